@@ -1,0 +1,38 @@
+package com.bi.mobile.plugins.ui.popupwindow;
+
+import android.view.ViewGroup;
+
+import com.bi.mobile.plugins.ui.TopPopupwindow;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.base.BaseCordovaPlugin;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Cordova plugin that shows a popup anchored just below the web view.
+ */
+public class TopPopupPlugin extends BaseCordovaPlugin {
+    @Override
+    public void execute(String action, JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
+        // Only showTopPop is handled; other actions return without using the callback context.
+        if (action.equals("showTopPop")) {
+            // Absent keys fall back to an empty message, black background, white text and a time
+            // of 3.
+            String message = getString(jsonObject, "message", "");
+            String background = getString(jsonObject, "background", "#000000");
+            String color = getString(jsonObject, "color", "#ffffff");
+            int time = getInt(jsonObject, "time", 3);
+
+            TopPopupwindow topPopupwindow = null;
+            if (null == topPopupwindow) {
+                topPopupwindow = new TopPopupwindow(cordova.getActivity());
+                topPopupwindow.initPop(message, background, color, time);
+            }
+
+            ViewGroup viewGroup = (ViewGroup) webView.getView().getParent();
+            //显示
+            topPopupwindow.showAsDropDown(webView.getView());
+        }
+    }
+}
