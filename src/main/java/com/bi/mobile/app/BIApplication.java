@@ -118,7 +118,7 @@ public abstract class BIApplication extends Application {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // 10000 ms gives 10 s connect and read limits; the same client backs both OkHttpUtils and
         // Retrofit.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS).readTimeout(10000L, TimeUnit.MILLISECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor).connectTimeout(10000L, TimeUnit.MILLISECONDS).readTimeout(10000L, TimeUnit.MILLISECONDS).build();
         OkHttpUtils.initClient(okHttpClient);
         new RetrofitTool.Builder().baseUrl(getBaseUrl()).client(okHttpClient).build();
     }

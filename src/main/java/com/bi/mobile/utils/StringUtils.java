@@ -1,0 +1,11 @@
+package com.bi.mobile.utils;
+
+public class StringUtils {
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
+    public static boolean isNotBlank(String str) {
+        return !isBlank(str);
+    }
+}
