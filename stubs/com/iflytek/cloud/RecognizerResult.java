@@ -1,8 +1,8 @@
-package com.iflytek.cloud;
-
-/**
+/*
  * Part of the speech stand-in (see SpeechUtility): one piece of a recognition result, as JSON.
  */
+package com.iflytek.cloud;
+
 public class RecognizerResult {
     private final String resultString;
 

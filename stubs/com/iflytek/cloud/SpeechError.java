@@ -1,8 +1,8 @@
-package com.iflytek.cloud;
-
-/**
+/*
  * Part of the speech stand-in (see SpeechUtility).
  */
+package com.iflytek.cloud;
+
 public class SpeechError {
     private final String description;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the push service SDK, which no registry here serves and whose server this app
+ * can't reach: the broadcast actions and extras that the app's receivers read, and the init calls.
+ * A push arrives as a broadcast with these names.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the push service SDK, which no registry here serves and whose server this app
- * can't reach: the broadcast actions and extras that the app's receivers read, and the init calls.
- * A push arrives as a broadcast with these names.
- */
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";

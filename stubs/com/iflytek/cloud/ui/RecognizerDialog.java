@@ -1,3 +1,7 @@
+/*
+ * Part of the speech stand-in (see com.iflytek.cloud.SpeechUtility): the text typed here stands in
+ * for speech. It comes back as {"ws":[{"cw":[{"w":text}]}]}, followed by an empty last piece.
+ */
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -13,10 +17,6 @@ import com.iflytek.cloud.SpeechError;
 
 import org.json.JSONObject;
 
-/**
- * Part of the speech stand-in (see com.iflytek.cloud.SpeechUtility): the text typed here stands in
- * for speech. It comes back as {"ws":[{"cw":[{"w":text}]}]}, followed by an empty last piece.
- */
 public class RecognizerDialog extends Dialog {
     private final EditText input;
     private RecognizerDialogListener listener;

@@ -1,11 +1,11 @@
+/*
+ * Part of the speech stand-in (see com.iflytek.cloud.SpeechUtility).
+ */
 package com.iflytek.cloud.ui;
 
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
-/**
- * Part of the speech stand-in (see com.iflytek.cloud.SpeechUtility).
- */
 public interface RecognizerDialogListener {
     void onResult(RecognizerResult result, boolean isLast);
 

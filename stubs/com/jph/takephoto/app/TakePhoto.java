@@ -1,3 +1,7 @@
+/*
+ * Replacement for the photo picker library, which no registry here serves: picks one image with
+ * Android's picker intent and reports the activity's result to a TakeResultListener.
+ */
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -11,10 +15,6 @@ import com.jph.takephoto.model.TResult;
 
 import java.util.Collections;
 
-/**
- * Replacement for the photo picker library, which no registry here serves: picks one image with
- * Android's picker intent and reports the activity's result to a TakeResultListener.
- */
 public class TakePhoto {
     public interface TakeResultListener {
         void takeSuccess(TResult result);

@@ -1,8 +1,8 @@
-package com.jph.takephoto.model;
-
-/**
+/*
  * Part of the photo picker replacement (see com.jph.takephoto.app.TakePhoto): one picked image.
  */
+package com.jph.takephoto.model;
+
 public class TImage {
     private final String originalPath;
 

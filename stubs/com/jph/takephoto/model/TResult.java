@@ -1,10 +1,10 @@
+/*
+ * Part of the photo picker replacement (see com.jph.takephoto.app.TakePhoto): the picked images.
+ */
 package com.jph.takephoto.model;
 
 import java.util.List;
 
-/**
- * Part of the photo picker replacement (see com.jph.takephoto.app.TakePhoto): the picked images.
- */
 public class TResult {
     private final List<TImage> images;
 

@@ -1,3 +1,7 @@
+/*
+ * Replacement for the OkHttpUtils library, which no registry here serves: the app's shared OkHttp
+ * client, GET file downloads and an executor that runs on the main thread. Only what the app calls.
+ */
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -9,10 +13,6 @@ import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
 
-/**
- * Replacement for the OkHttpUtils library, which no registry here serves: the app's shared OkHttp
- * client, GET file downloads and an executor that runs on the main thread. Only what the app calls.
- */
 public class OkHttpUtils {
     private static OkHttpUtils mInstance;
     private final OkHttpClient okHttpClient;

@@ -1,3 +1,8 @@
+/*
+ * Part of the OkHttpUtils replacement (see OkHttpUtils): a GET request on the shared client whose
+ * body is saved by a FileCallBack. Results reach the callback on the main thread; a response that
+ * isn't 2xx or a network failure goes to onError.
+ */
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -11,11 +16,6 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Part of the OkHttpUtils replacement (see OkHttpUtils): a GET request on the shared client whose
- * body is saved by a FileCallBack. Results reach the callback on the main thread; a response that
- * isn't 2xx or a network failure goes to onError.
- */
 public class GetBuilder {
     private String url;
 

@@ -1,3 +1,7 @@
+/*
+ * Part of the OkHttpUtils replacement (see OkHttpUtils): saves a response body to
+ * destFileDir/destFileName, reporting inProgress on the main thread while it reads.
+ */
 package com.zhy.http.okhttp.callback;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -10,10 +14,6 @@ import java.io.InputStream;
 import okhttp3.Call;
 import okhttp3.Response;
 
-/**
- * Part of the OkHttpUtils replacement (see OkHttpUtils): saves a response body to
- * destFileDir/destFileName, reporting inProgress on the main thread while it reads.
- */
 public abstract class FileCallBack {
     private final String destFileDir;
     private final String destFileName;
