@@ -81,15 +81,21 @@ public class SyncTest extends AppTest {
     }
 
     @Test
-    public void versionFileErrorsAreToldAndTheCachedPageStillLoads() throws Exception {
+    public void updateErrorsAreToldAndTheCachedPageStillLoads() throws Exception {
         useServer("");
         server.enqueue(new MockResponse().setResponseCode(404));
         Robolectric.buildActivity(SynActivity.class).setup();
         awaitToast("读取配置文件异常");
 
         cacheVersion(1, "0");
+        serveVersion(2, "0", "/www.zip");
+        server.enqueue(new MockResponse().setResponseCode(404));
+        MainActivity main = startMain();
+        awaitToast("更新失败");
+        assertEquals(START_PAGE, shadowOf(webView(main)).getLastLoadedUrl());
+
         server.shutdown();
-        final MainActivity main = startMain();
+        main = startMain();
         awaitToast("获取更新信息失败,请检测网络");
         assertEquals(START_PAGE, shadowOf(webView(main)).getLastLoadedUrl());
     }
