@@ -1,6 +1,7 @@
 /*
  * Part of the speech stand-in (see com.iflytek.cloud.SpeechUtility): the text typed here stands in
- * for speech. It comes back as {"ws":[{"cw":[{"w":text}]}]}, followed by an empty last piece.
+ * for speech. It comes back as words, one a character: {"ws":[{"cw":[{"w":"打"}]},{"cw":[{"w":"开"}]}]},
+ * followed by an empty last piece.
  */
 package com.iflytek.cloud.ui;
 
@@ -52,7 +53,11 @@ public class RecognizerDialog extends Dialog {
             listener.onError(new SpeechError("没有识别到输入"));
             return;
         }
-        listener.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(text) + "}]}]}"), false);
+        StringBuilder ws = new StringBuilder();
+        for (String w : text.split("(?!^)")) {
+            ws.append(ws.length() == 0 ? "" : ",").append("{\"cw\":[{\"w\":").append(JSONObject.quote(w)).append("}]}");
+        }
+        listener.onResult(new RecognizerResult("{\"ws\":[" + ws + "]}"), false);
         listener.onResult(new RecognizerResult("{\"ws\":[]}"), true);
     }
 }

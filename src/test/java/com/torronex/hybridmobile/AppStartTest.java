@@ -27,7 +27,7 @@ public class AppStartTest extends AppTest {
     public void startSetsValuesAndOneClientBacksBothHttpLayers() {
         BIApplication app = BIApplication.getInstance();
         assertSame(app(), app);
-        assertEquals("http://server.example/app/", app.getBaseUrl());
+        assertEquals("https://server.example/app/", app.getBaseUrl());
         assertEquals("jzy-mobile/res/android_version.cfg", app.getVersionServerFile());
         assertFalse(app.isNoUpdate());
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
@@ -59,7 +59,7 @@ public class AppStartTest extends AppTest {
     @Test
     public void blankDebugConfigKeepsAppValues() throws Exception {
         restartWithConfig(" \n");
-        assertEquals("http://server.example/app/", BIApplication.getInstance().getBaseUrl());
+        assertEquals("https://server.example/app/", BIApplication.getInstance().getBaseUrl());
         assertEquals("jzy-mobile/res/android_version.cfg", BIApplication.getInstance().getVersionServerFile());
         assertFalse(BIApplication.getInstance().isNoUpdate());
     }

@@ -135,14 +135,18 @@ public abstract class AppTest {
         return (WebView) activity.findViewById(100);
     }
 
-    /** What cordova.js does at start: picks the eval bridge, so Java-to-JS messages run. */
-    static void openBridge(Activity activity) {
-        shadowOf(webView(activity)).getWebChromeClient().onJsPrompt(webView(activity), START_PAGE, "", "gap_init:3",
-                new JsPromptResult(new JsResult.ResultReceiver() {
-                    @Override
-                    public void onJsResultComplete(JsResult result) {
-                    }
-                }));
+    /**
+     * What cordova.js does at start in a page from url: picks the eval bridge, so Java-to-JS messages run.
+     * Gives the bridge's answer: its secret, or "" when the page may not use it.
+     */
+    static String openBridge(Activity activity, String url) {
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+            }
+        });
+        shadowOf(webView(activity)).getWebChromeClient().onJsPrompt(webView(activity), url, "", "gap_init:3", result);
+        return result.getStringResult();
     }
 
     private static int calls;
@@ -151,15 +155,26 @@ public abstract class AppTest {
     MainActivity startWithoutUpdate() throws Exception {
         useServer(",\"noUpdate\":true");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openBridge(main);
+        openBridge(main, START_PAGE);
         return main;
     }
 
-    /** A page's cordova.exec(ok, fail, service, "execute", [function, json]); gives the callback id. */
-    static String exec(String service, String function, String json) {
-        String callbackId = service + (++calls);
-        ((CordovaPlugin) JsHelperPlugn.getInstance()).webView.getPluginManager()
-                .exec(service, "execute", callbackId, "[\"" + function + "\"," + json + "]");
+    /**
+     * A page's cordova.exec(ok, fail, service, "execute", [function, json]), reaching the plugin on a
+     * bridge thread, not the main one; gives the callback id.
+     */
+    static String exec(final String service, final String function, final String json) throws Exception {
+        final String callbackId = service + (++calls);
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ((CordovaPlugin) JsHelperPlugn.getInstance()).webView.getPluginManager()
+                        .exec(service, "execute", callbackId, "[\"" + function + "\"," + json + "]");
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         return callbackId;
     }
 

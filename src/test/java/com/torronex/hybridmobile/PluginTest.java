@@ -75,10 +75,13 @@ public class PluginTest extends AppTest {
 
         id = exec("FilePlugin", "download", "{\"target\":\"a.txt\"}");
         awaitAnswer(id, "{\"status\":\"0\",\"message\":\"No value for remoteFileAddr\"}");
+        id = exec("FilePlugin", "download", "{\"remoteFileAddr\":\"" + url + "\"}");
+        awaitAnswer(id, "{\"status\":\"0\",\"message\":\"No value for target\"}");
 
         server.enqueue(new MockResponse().setResponseCode(404));
         id = exec("FilePlugin", "download", "{\"remoteFileAddr\":\"" + url + "\",\"target\":\"b.txt\"}");
         awaitAnswer(id, "\"status\":\"0\"");
+        assertEquals(1, server.getRequestCount());
     }
 
     TextView banner() {
@@ -141,6 +144,10 @@ public class PluginTest extends AppTest {
         ((EditText) content.getChildAt(0)).setText("打开首页");
         content.getChildAt(1).performClick();
         awaitAnswer(id, "{\"isAndroid\":true,\"text\":\"打开首页\"}");
+
+        id = exec("XFSpeech", "speech", "{}");
+        content.getChildAt(1).performClick();
+        awaitAnswer(id, "'" + id + "',false,9,[\"没有识别到输入\"]");
     }
 
     @Test
@@ -151,5 +158,8 @@ public class PluginTest extends AppTest {
         awaitJs(main, "__openReceiverJavaToJs({\"id\":\"2\"})");
         JsHelperPlugn.getInstance().exceJs("document.title='t'");
         awaitJs(main, "document.title='t'");
+
+        assertEquals("", openBridge(main, "https://other.example/"));
+        assertNotEquals("", openBridge(main, START_PAGE));
     }
 }

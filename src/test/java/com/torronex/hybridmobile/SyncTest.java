@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 8: main screen, first-run sync, restart and updates. */
 public class SyncTest extends AppTest {
@@ -91,6 +92,13 @@ public class SyncTest extends AppTest {
         serveVersion(2, "0", "/www.zip");
         server.enqueue(new MockResponse().setResponseCode(404));
         MainActivity main = startMain();
+        awaitToast("更新失败");
+        assertEquals(START_PAGE, shadowOf(webView(main)).getLastLoadedUrl());
+
+        ShadowToast.reset();
+        serveVersion(2, "0", "/www.zip");
+        server.enqueue(new MockResponse().setBody("not a zip"));
+        main = startMain();
         awaitToast("更新失败");
         assertEquals(START_PAGE, shadowOf(webView(main)).getLastLoadedUrl());
 
@@ -172,5 +180,12 @@ public class SyncTest extends AppTest {
             }
         });
         assertEquals(ZipFileDialog.UNZIP_SUCCESS, (int) states.get(states.size() - 1));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ZipUtil.getInstance().loadZipFile(activity, new LoadZipFile(server.url("/b.zip").toString(), unzipTo), callBack);
+        ZipFileDialog unmounted = (ZipFileDialog) ShadowDialog.getLatestDialog();
+        unmounted.findViewById(R.id.update_now).performClick();
+        assertEquals(-ZipFileDialog.DOWNLOAD_ERROR, (int) states.get(states.size() - 1));
+        assertTrue(shadowOf(unmounted).isCancelable());
     }
 }

@@ -67,13 +67,14 @@ public abstract class ZipFileCallBack extends FileCallBack implements Handler.Ca
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ZipFile zf = null;
                 try {
                     // The sum of uncompressed entry sizes is the progress denominator. It is 0 if
                     // the archive cannot be opened.
                     final long total = getZipTrueSize(archive);
                     Log.e("MSG", total + "");
                     long prograss = 0;
-                    ZipFile zf = new ZipFile(archive, "utf-8");
+                    zf = new ZipFile(archive, "utf-8");
                     // The trailing separator makes the prefix test match whole directory names.
                     // For example, '/data/out/' does not accept '/data/outX/a/'.
                     String rootPath = new File(unZipPath).getCanonicalPath() + File.separator;
@@ -103,42 +104,51 @@ public abstract class ZipFileCallBack extends FileCallBack implements Handler.Ca
                             }
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(unZipPath + "/" + entryName));
                             BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(ze2));
-                            byte[] readContent = new byte[1024];
+                            try {
+                                byte[] readContent = new byte[1024];
 
-                            int readCount = bi.read(readContent);
+                                int readCount = bi.read(readContent);
 
-                            while (readCount != -1) {
-                                // Counts uncompressed bytes across all entries, which matches how
-                                // total is summed.
-                                prograss += readCount;
-                                bos.write(readContent, 0, readCount);
-                                readCount = bi.read(readContent);
+                                while (readCount != -1) {
+                                    // Counts uncompressed bytes across all entries, which matches how
+                                    // total is summed.
+                                    prograss += readCount;
+                                    bos.write(readContent, 0, readCount);
+                                    readCount = bi.read(readContent);
 
-                                // Copied so the posted Runnable sees this chunk's count rather
-                                // than later increments.
-                                final long finalPrograss = prograss;
-                                // Posted through the OkHttpUtils delivery executor instead of
-                                // being called on this worker thread.
-                                OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        getPrograss((1.0f * finalPrograss) / total, total);
-                                    }
-                                });
+                                    // Copied so the posted Runnable sees this chunk's count rather
+                                    // than later increments.
+                                    final long finalPrograss = prograss;
+                                    // Posted through the OkHttpUtils delivery executor instead of
+                                    // being called on this worker thread.
+                                    OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            getPrograss((1.0f * finalPrograss) / total, total);
+                                        }
+                                    });
+                                }
+                            } finally {
+                                bos.close();
+                                bi.close();
                             }
-
-                            bos.close();
-                            bi.close();
 
                         }
                     }
                     zf.close();
 
                 } catch (IOException e) {
-                    // Any read or write failure stops the remaining entries and is reported once
-                    // here.
-                    unZipFail("解压失败");
+                    // Any read or write failure stops the remaining entries and is reported once,
+                    // on the main thread like the progress.
+                    OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            unZipFail("解压失败");
+                        }
+                    });
                     e.printStackTrace();
+                } finally {
+                    ZipFile.closeQuietly(zf);
                 }
 
             }

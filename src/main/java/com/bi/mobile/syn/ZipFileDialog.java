@@ -101,7 +101,7 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
     }
 
     public ZipFileDialog(Context context, int themeResId) {
-        super(context, R.style.Dialog);
+        super(context, themeResId);
         this.context = context;
     }
 
@@ -152,6 +152,12 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // 下载更新
             fileDownLoad();
+        } else {
+            if (zipCallBack != null) {
+                zipCallBack.onFail(DOWNLOAD_ERROR);
+            }
+            downcount.setText("下载失败,请重新下载");
+            setCancelable(true);
         }
     }
 
@@ -165,7 +171,7 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
         zipFile.savePath = FileHelper.getAppStorageDirectory(context) + "/apk/";
         File f = new File(zipFile.savePath + zipFile.fileName);
         if (f.exists()) {
-            f.getParentFile().delete();
+            f.delete();
         } else {
             f.getParentFile().mkdirs();
             try {
@@ -177,7 +183,7 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
                 zipFile.savePath = FileHelper.getAppFiles(context) + "/apk/";
                 File f1 = new File(zipFile.savePath + zipFile.fileName);
                 if (f1.exists()) {
-                    f1.getParentFile().delete();
+                    f1.delete();
                 } else {
                     f1.getParentFile().mkdirs();
                 }
@@ -236,8 +242,8 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
                     public void unZipFail(String msg) {
                         if (zipCallBack != null) {
                             zipCallBack.onFail(UNZIP_ERROR);
-                            dismiss();
                         }
+                        dismiss();
                     }
 
                     @Override

@@ -18,7 +18,7 @@ public class JzyApplication extends BIApplication {
 
     @Override
     public void setBaseUrl() {
-        setBaseUrl("http://server.example/app/");
+        setBaseUrl("https://server.example/app/");
     }
 
     @Override

@@ -20,6 +20,7 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
             } catch (Exception e) {
                 flag = false;
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         }
         return flag;

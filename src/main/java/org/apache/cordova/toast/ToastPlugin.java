@@ -17,8 +17,13 @@ public class ToastPlugin extends BaseCordovaPlugin {
         // Other actions are ignored and never answer the callback.
         if ("show".equals(action)) {
             // A missing "text" key throws JSONException, so success is never sent.
-            String text = args.getString("text");
-            ToastUtils.toast(cordova.getActivity(), text);
+            final String text = args.getString("text");
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.toast(cordova.getActivity(), text);
+                }
+            });
             callbackContext.success();
         }
     }

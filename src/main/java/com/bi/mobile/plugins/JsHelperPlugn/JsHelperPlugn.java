@@ -23,7 +23,7 @@ public class JsHelperPlugn extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return super.shouldAllowBridgeAccess(url);
     }
 
 

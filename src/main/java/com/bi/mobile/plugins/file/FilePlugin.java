@@ -51,7 +51,7 @@ public class FilePlugin extends BaseCordovaPlugin {
                 return;
             }
             if (f.exists()) {
-                f.getParentFile().delete();
+                f.delete();
             } else {
                 f.getParentFile().mkdirs();
                 try {
@@ -59,11 +59,13 @@ public class FilePlugin extends BaseCordovaPlugin {
                 } catch (IOException e) {
                     showError(callbackContext, e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
             }
         } catch (JSONException e) {
             showError(callbackContext, e.getMessage());
             e.printStackTrace();
+            return;
         }
         OkHttpUtils.get().url(remoteFileAddr).build().execute(new MFileCallback(saveDir, saveFileName) {
             @Override

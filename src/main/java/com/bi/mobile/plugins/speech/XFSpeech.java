@@ -9,6 +9,7 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.base.BaseCordovaPlugin;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,7 +74,10 @@ public class XFSpeech extends BaseCordovaPlugin implements RecognizerDialogListe
         } else {
             String text = "";
             try {
-                text = fmt.getJSONArray("ws").getJSONObject(0).getJSONArray("cw").getJSONObject(0).getString("w");
+                JSONArray ws = fmt.getJSONArray("ws");
+                for (int i = 0; i < ws.length(); i++) {
+                    text += ws.getJSONObject(i).getJSONArray("cw").getJSONObject(0).getString("w");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -91,6 +95,9 @@ public class XFSpeech extends BaseCordovaPlugin implements RecognizerDialogListe
     @Override
     public void onError(SpeechError speechError) {
         LogHelper.d(TAG, "错误:[" + speechError.getErrorDescription() + "]");
+        if (callbackContext != null) {
+            callbackContext.error(speechError.getErrorDescription());
+        }
     }
 
     @Override

@@ -19,20 +19,25 @@ public class TopPopupPlugin extends BaseCordovaPlugin {
         if (action.equals("showTopPop")) {
             // Absent keys fall back to an empty message, black background, white text and a time
             // of 3.
-            String message = getString(jsonObject, "message", "");
-            String background = getString(jsonObject, "background", "#000000");
-            String color = getString(jsonObject, "color", "#ffffff");
-            int time = getInt(jsonObject, "time", 3);
+            final String message = getString(jsonObject, "message", "");
+            final String background = getString(jsonObject, "background", "#000000");
+            final String color = getString(jsonObject, "color", "#ffffff");
+            final int time = getInt(jsonObject, "time", 3);
 
-            TopPopupwindow topPopupwindow = null;
-            if (null == topPopupwindow) {
-                topPopupwindow = new TopPopupwindow(cordova.getActivity());
-                topPopupwindow.initPop(message, background, color, time);
-            }
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TopPopupwindow topPopupwindow = null;
+                    if (null == topPopupwindow) {
+                        topPopupwindow = new TopPopupwindow(cordova.getActivity());
+                        topPopupwindow.initPop(message, background, color, time);
+                    }
 
-            ViewGroup viewGroup = (ViewGroup) webView.getView().getParent();
-            //显示
-            topPopupwindow.showAsDropDown(webView.getView());
+                    ViewGroup viewGroup = (ViewGroup) webView.getView().getParent();
+                    //显示
+                    topPopupwindow.showAsDropDown(webView.getView());
+                }
+            });
         }
     }
 }
