@@ -62,7 +62,7 @@ public class AppUtil {
                                     activity.getFilesDir().getAbsolutePath(), "0".equals(version.getType())), new ZipFileDialog.ZipCallBack() {
                                 @Override
                                 public void onSuccess(int state) {
-                                    if (state == 3) {
+                                    if (state == ZipFileDialog.UNZIP_SUCCESS) {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -85,7 +85,7 @@ public class AppUtil {
 
                                             }
                                         }).start();
-                                    } else if (state == 1) {
+                                    } else if (state == ZipFileDialog.DOWNLOWD_SUCCESS) {
                                         if ("1".equals(version.getType())) {
                                             install(activity, new File(FileHelper.getAppStorageDirectory(activity) + "/apk/" + version.getPath().substring(version.getPath().lastIndexOf("/") + 1)));
                                         }
@@ -126,7 +126,7 @@ public class AppUtil {
     public static void install(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
