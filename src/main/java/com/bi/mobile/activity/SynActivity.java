@@ -56,7 +56,7 @@ public class SynActivity extends Activity {
     }
 
     private void initView() {
-        imageView = (ImageView) findViewById(R.id.bg);
+        imageView = findViewById(R.id.bg);
         imageView.setImageResource(drawableId);
     }
 

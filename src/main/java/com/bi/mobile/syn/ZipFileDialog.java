@@ -110,14 +110,14 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_dialog);
         // 初始化内部控件
-        downcount = (TextView) this.findViewById(R.id.downcount);
-        updateTitle = (TextView) this.findViewById(R.id.update_title);
+        downcount = this.findViewById(R.id.downcount);
+        updateTitle = this.findViewById(R.id.update_title);
         updateTitle.setText("系统提示");
-        updateDiscrap = (TextView) this.findViewById(R.id.update_discrap);
+        updateDiscrap = this.findViewById(R.id.update_discrap);
         updateDiscrap.setText("文件下载");
-        updatePrograssbar = (ProgressBar) this.findViewById(R.id.update_prograssbar);
-        updateDelay = (Button) this.findViewById(R.id.update_delay);
-        updateNow = (Button) this.findViewById(R.id.update_now);
+        updatePrograssbar = this.findViewById(R.id.update_prograssbar);
+        updateDelay = this.findViewById(R.id.update_delay);
+        updateNow = this.findViewById(R.id.update_now);
         updateDelay.setOnClickListener(this);
         updateNow.setOnClickListener(this);
         // Stays non-cancelable during a transfer. Only a download failure makes it cancelable
@@ -319,23 +319,18 @@ public class ZipFileDialog extends Dialog implements View.OnClickListener {
         final long GB = 1024 * 1024 * 1024;
         final long MB = 1024 * 1024;
         final long KB = 1024;
-        String result;
 
         if (length >= GB) {
-            result = String.format("%.1f GB", length / (float) GB);
-            return result;
+            return String.format("%.1f GB", length / (float) GB);
         }
         if (length >= MB) {
             float f = (float) length / MB;
-            result = String.format(f > 100 ? "%.0f MB" : "%.1f MB", f);
-            return result;
+            return String.format(f > 100 ? "%.0f MB" : "%.1f MB", f);
         }
         if (length >= KB) {
             float f = (float) length / KB;
-            result = String.format(f > 100 ? "%.0f KB" : "%.1f KB", f);
-            return result;
+            return String.format(f > 100 ? "%.0f KB" : "%.1f KB", f);
         }
-        result = String.format("%d B", length);
-        return result;
+        return String.format("%d B", length);
     }
 }

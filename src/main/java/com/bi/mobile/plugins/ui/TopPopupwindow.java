@@ -35,7 +35,7 @@ public class TopPopupwindow {
 
 	private void init() {
 		content = View.inflate(mContext, R.layout.popupwindow_top, null);
-		text_tv = (TextView) content.findViewById(R.id.text_tv);
+		text_tv = content.findViewById(R.id.text_tv);
 		text_tv.setSelected(true);
 		setGestureListener();
 	}

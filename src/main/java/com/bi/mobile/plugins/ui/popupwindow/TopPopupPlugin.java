@@ -1,7 +1,5 @@
 package com.bi.mobile.plugins.ui.popupwindow;
 
-import android.view.ViewGroup;
-
 import com.bi.mobile.plugins.ui.TopPopupwindow;
 
 import org.apache.cordova.CallbackContext;
@@ -10,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cordova plugin that shows a popup anchored just below the web view.
+ * Cordova plugin that shows a banner at the top of the screen, over the web view.
  */
 public class TopPopupPlugin extends BaseCordovaPlugin {
     @Override
@@ -27,13 +25,9 @@ public class TopPopupPlugin extends BaseCordovaPlugin {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TopPopupwindow topPopupwindow = null;
-                    if (null == topPopupwindow) {
-                        topPopupwindow = new TopPopupwindow(cordova.getActivity());
-                        topPopupwindow.initPop(message, background, color, time);
-                    }
+                    TopPopupwindow topPopupwindow = new TopPopupwindow(cordova.getActivity());
+                    topPopupwindow.initPop(message, background, color, time);
 
-                    ViewGroup viewGroup = (ViewGroup) webView.getView().getParent();
                     //显示
                     topPopupwindow.showAsDropDown(webView.getView());
                 }
