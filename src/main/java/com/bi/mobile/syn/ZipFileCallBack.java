@@ -80,14 +80,14 @@ public abstract class ZipFileCallBack extends FileCallBack implements Handler.Ca
                     String rootPath = new File(unZipPath).getCanonicalPath() + File.separator;
                     Enumeration e = zf.getEntries();
                     while (e.hasMoreElements()) {
-                        ZipEntry ze2 = (ZipEntry) e.nextElement();
-                        String entryName = ze2.getName();
+                        ZipEntry zipEntry = (ZipEntry) e.nextElement();
+                        String entryName = zipEntry.getName();
                         String path = unZipPath + "/" + entryName;
                         // 跳过指向解压目录之外的条目
                         if (!(new File(path).getCanonicalPath() + File.separator).startsWith(rootPath)) {
                             continue;
                         }
-                        if (ze2.isDirectory()) {
+                        if (zipEntry.isDirectory()) {
                             //正在解压....
                             File decompressDirFile = new File(path);
                             if (!decompressDirFile.exists()) {
@@ -103,7 +103,7 @@ public abstract class ZipFileCallBack extends FileCallBack implements Handler.Ca
                                 fileDirFile.mkdirs();
                             }
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(unZipPath + "/" + entryName));
-                            BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(ze2));
+                            BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(zipEntry));
                             try {
                                 byte[] readContent = new byte[1024];
 

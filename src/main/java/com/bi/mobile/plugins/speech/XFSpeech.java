@@ -50,9 +50,9 @@ public class XFSpeech extends BaseCordovaPlugin implements RecognizerDialogListe
     }
 
     @Override
-    public void onResult(RecognizerResult recognizerResult, boolean b) {
-        LogHelper.d(TAG, "boolean:[" + b + "];result:[" + recognizerResult.getResultString() + "]");
-        if (!b && callbackContext != null) {
+    public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+        LogHelper.d(TAG, "boolean:[" + isLast + "];result:[" + recognizerResult.getResultString() + "]");
+        if (!isLast && callbackContext != null) {
             JSONObject speechRes = null;
             try {
                 speechRes = new JSONObject(recognizerResult.getResultString());
